@@ -1,0 +1,100 @@
+package com.obvonor.stability;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.os.PowerManager.WakeLock;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+/**
+ * Repeats an engfetch vibrate/stop pair about every 2 seconds until the back button is pressed;
+ * the wake lock is held for that whole time.
+ */
+public class VibratorContinuedActivity extends Activity implements OnClickListener{
+	
+	public static final String TAG = "Vibrator_Activity";	
+	public static final int SNOOZE = 2000;
+	private static final int  KILLER  = 1000;
+	   
+	private Button vibrator_back_button = null;
+
+	private engfetch test;
+	private int isstart; //是否持续震动
+
+	protected WakeLock mWakeLock;
+
+
+    @Override  
+    protected void onCreate(Bundle savedInstanceState)
+    {
+	PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG); 
+        mWakeLock.acquire();
+        super.onCreate(savedInstanceState);
+        test = new engfetch();
+        
+        setContentView(R.layout.vibratecontinue);
+        vibrator_back_button = (Button) findViewById(R.id.vibrator_back_button);
+        vibrator_back_button.setOnClickListener(this);
+        test.vibratortest(1);
+        isstart=1;
+        // SNOOZE is used as the delay in milliseconds as well as a message code, so the first stop
+        // comes 2000 ms after start.
+        mHandler.sendEmptyMessageDelayed(KILLER, SNOOZE);
+    }
+	public void onClick(View v) {
+		if (v.equals(vibrator_back_button)) {
+			test.vibratorstop(0);
+			isstart = 0;
+			mHandler.removeMessages(SNOOZE);
+			mHandler.removeMessages(KILLER);
+			mWakeLock.release();
+			finish();
+		}
+	}
+
+	protected void onPause() {
+		super.onPause();
+	}
+
+    public Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (isstart != 0) {
+                switch (msg.what) {
+                case SNOOZE:
+                    vstart();
+                    break;
+
+                case KILLER:
+                    vstop();
+                    break;
+
+                default:
+                    break;
+                }                
+            }
+        };        
+    };
+    
+	protected void vstart() {
+		test.vibratortest(1);
+		if (isstart == 1) {
+			mHandler.sendEmptyMessageDelayed(KILLER, SNOOZE);
+		}
+	}
+
+	protected void vstop() {
+		test.vibratorstop(0);
+		if (isstart == 1) {
+			// Restart is queued with no delay, so the vibrator is off only for one pass of the
+			// message loop.
+			mHandler.sendEmptyMessageDelayed(SNOOZE, 0);
+		}
+    }
+}
