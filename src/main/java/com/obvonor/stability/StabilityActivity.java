@@ -66,7 +66,7 @@ public class StabilityActivity extends Activity  implements AdapterView.OnItemCl
 		  startActivity(iEmergencyNumItems);
 		}else if(getString(R.string.screen_test).toString().equals(str)){
 		  Intent iScreenTestItems= new Intent();
-		  iScreenTestItems.setClass(StabilityActivity.this, ScreenTestItemActivity.class);
+		  iScreenTestItems.setClass(StabilityActivity.this, EnvirLightThresholdTestItemsActivity.class);
 		  startActivity(iScreenTestItems);
 		}else if(getString(R.string.Vibrator_test).toString().equals(str)){
 		  Intent iVibratorTestItems= new Intent();
@@ -83,7 +83,7 @@ public class StabilityActivity extends Activity  implements AdapterView.OnItemCl
 		}
 		else if(getString(R.string.wireless_connection_test).toString().equals(str)){
 		Intent  iWirelessTestItems=new Intent();
-		iWirelessTestItems.setClass(StabilityActivity.this, WirelessTestItemsActivity.class);
+		iWirelessTestItems.setClass(StabilityActivity.this, RebootContinuouslyActivity.class);
 		 startActivity(iWirelessTestItems);
 		}else if(getString(R.string.reboot_hardware_turn_on_list).toString().equals(str)){     
 		      // Arms the reboot test through prefs before launching it: reboot_enable set to 200
@@ -104,7 +104,7 @@ public class StabilityActivity extends Activity  implements AdapterView.OnItemCl
 		  startActivity(iTempOverProtectItems);
 		}else if(getString(R.string.componet_aging_test).toString().equals(str)){
 		  Intent iComponentAgingTestItems= new Intent();
-		  iComponentAgingTestItems.setClass(StabilityActivity.this, ComponentAgingTestItemsActivity.class);
+		  iComponentAgingTestItems.setClass(StabilityActivity.this, singleItemsActivity.class);
 		  startActivity(iComponentAgingTestItems);
 		}else if(getString(R.string.camera_preview_calling).toString().equals(str)){
 		  Intent iCameraPreviewCallingTestItems= new Intent();  		  

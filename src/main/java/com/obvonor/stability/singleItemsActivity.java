@@ -55,13 +55,13 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 		else if(this.getString(R.string.LCD_test).toString().equals(str))
 		{			
 			Intent ilcd = new Intent();
-			ilcd.setClass(this, LcdActivity.class);			
+			ilcd.setClass(this, EnvirLightThresholdTestItemsActivity.class);			
 			startActivity(ilcd);
 		}
 		else if(this.getString(R.string.Speaker_test).toString().equals(str))
 		{			
 			Intent ireceiver = new Intent();
-			ireceiver.setClass(this, ReceiverActivity.class);			
+			ireceiver.setClass(this, SpeakerActivity.class);			
 			startActivity(ireceiver);
 		}
 		else if(this.getString(R.string.Camera_test).toString().equals(str))
