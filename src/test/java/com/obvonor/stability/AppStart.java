@@ -3,10 +3,13 @@ package com.obvonor.stability;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Opens a screen as a person does: from the launcher, through the menu rows with these labels. */
 final class AppStart {
@@ -21,9 +24,12 @@ final class AppStart {
         for (int label : labels) {
             Intent intent = click(current, label);
             controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup();
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             current = controller.get();
+            // As the device's ActivityThread does: the activity's context is the activity outside.
+            ReflectionHelpers.callInstanceMethod(current.getBaseContext(), "setOuterContext",
+                    ClassParameter.from(Context.class, current));
+            controller.setup();
         }
         screen.cast(current);
         return (ActivityController<T>) controller;
