@@ -3,6 +3,8 @@ package com.obvonor.stability;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvonor.stability.AppStart.passSeconds;
+import static com.obvonor.stability.AppStart.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,13 +14,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +38,6 @@ public class BrightnessJobsTest {
         Device.clear();
     }
 
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void backlightSetsLevelsCyclesByItsTimesAndRestoresOnBack() throws Exception {
         backlightActivity screen = AppStart.open(backlightActivity.class,
@@ -54,11 +50,11 @@ public class BrightnessJobsTest {
         }
 
         screen.findViewById(R.id.cycle_btn).performClick();
-        wait(2);
+        passSeconds(2);
         assertEquals(20, PowerService.brightness);
-        wait(2);
+        passSeconds(2);
         assertEquals(128, PowerService.brightness);
-        wait(2);
+        passSeconds(2);
         assertEquals(255, PowerService.brightness);
 
         screen.findViewById(R.id.backlight_test_back).performClick();
@@ -93,7 +89,7 @@ public class BrightnessJobsTest {
         for (int i = 0; i < brightness.length; i++) {
             assertEquals(brightness[i], PowerService.brightness);
             assertEquals(screen.getString(labels[i]), level.getText().toString());
-            wait(2);
+            passSeconds(2);
         }
         screen.findViewById(R.id.btn_back).performClick();
         assertTrue(screen.isFinishing());
@@ -117,7 +113,7 @@ public class BrightnessJobsTest {
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 
-        wait(10);
+        passSeconds(10);
         assertEquals(20, PowerService.brightness);
         screen.findViewById(R.id.speaker_stop).performClick();
         assertEquals(77, PowerService.brightness);
@@ -125,7 +121,7 @@ public class BrightnessJobsTest {
         assertEquals(screen.getString(R.string.receiver_stop),
                 ((TextView) screen.findViewById(R.id.speaker_note)).getText().toString());
 
-        wait(10);
+        passSeconds(10);
         assertEquals(20, PowerService.brightness);
         screen.findViewById(R.id.speaker_back_button).performClick();
         assertTrue(screen.isFinishing());
@@ -159,10 +155,10 @@ public class BrightnessJobsTest {
         assertTrue(((GlobalVariableApp) screen.getApplication()).getWakeLock().isHeld());
         screen.findViewById(R.id.auto_check_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.light_auto_check_layout).getVisibility());
-        wait(0);
+        passSeconds(0);
         for (int brightness : new int[] {255, 0, 85, 170, 255}) {
             assertEquals(brightness, PowerService.brightness);
-            wait(3);
+            passSeconds(3);
         }
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {5f}).build());
@@ -172,13 +168,9 @@ public class BrightnessJobsTest {
         assertEquals(77, PowerService.brightness);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.light_base_layout).getVisibility());
         assertFalse(((GlobalVariableApp) screen.getApplication()).getWakeLock().isHeld());
-        wait(9);
+        passSeconds(9);
         assertEquals(77, PowerService.brightness);
         controller.pause();
         assertEquals("0", Device.read("alsps"));
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -81,7 +81,7 @@ public class DeviceLibraryJobsTest {
         assertEquals("0", Device.read("vibrator"));
         assertFalse(wakeLock.isHeld());
         assertTrue(controller.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        AppStart.passSeconds(10);
         assertEquals("0", Device.read("vibrator"));
     }
 }

@@ -3,22 +3,20 @@ package com.obvonor.stability;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvonor.stability.AppStart.passSeconds;
+import static com.obvonor.stability.AppStart.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +30,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(HostRunner.class)
 public class PhoneAndVibratorJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void phoneInfoShowsVersionImeisSerialsMacAndHardware() throws Exception {
@@ -128,15 +118,15 @@ public class PhoneAndVibratorJobsTest {
         assertTrue(vibrator.isVibrating());
         assertEquals(3000, vibrator.getMilliseconds());
         assertEquals(screen.getString(R.string.vibrator_testting), text(screen, R.id.vibrator_note));
-        wait(3);
+        passSeconds(3);
         assertTrue(vibrator.isCancelled());
-        wait(2);
+        passSeconds(2);
         assertTrue(vibrator.isVibrating());
 
         screen.findViewById(R.id.vibrator_stop_button).performClick();
         assertTrue(vibrator.isCancelled());
         assertEquals(screen.getString(R.string.vibrator_stop_testing), text(screen, R.id.vibrator_note));
-        wait(10);
+        passSeconds(10);
         assertFalse(vibrator.isVibrating());
 
         screen.findViewById(R.id.vibrator_back_button).performClick();
@@ -158,10 +148,10 @@ public class PhoneAndVibratorJobsTest {
         assertTrue(vibrator.isVibrating());
         // The screen counts the device's own clock; move its start back as time would pass.
         VibratorContinuedLunchActivity.START_TIME -= 5000;
-        wait(1);
+        passSeconds(1);
         assertTrue(text(screen, R.id.vibrator_note), text(screen, R.id.vibrator_note).matches("[56] during time1200seconds"));
         VibratorContinuedLunchActivity.START_TIME -= 20 * 60 * 1000;
-        wait(1);
+        passSeconds(1);
         assertEquals(screen.getString(R.string.vibrator_continue_test_success), text(screen, R.id.vibrator_note));
         assertTrue(vibrator.isCancelled());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvonor.stability.AppStart.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +51,6 @@ public class SensorAndRebootJobsTest {
             {R.id.orientation_data, R.id.orientation_back}};
     private static final String[] SHOWN = {"x: 1.0\ny: 2.0\nz: 3.0\nRoll: 1.0\nPatch: 2.0",
             "x: 1.0\ny: 2.0\nz: 3.0\n\n", "x: 1.0\n\ny: 2.0\n\nz: 3.0", "Azimuth: 1.0\n"};
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void sensorScreensShowTheirValuesAsTheyComeAndLeaveOnBack() throws Exception {
