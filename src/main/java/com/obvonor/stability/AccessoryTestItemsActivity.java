@@ -1,6 +1,7 @@
 package com.obvonor.stability;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,14 +64,18 @@ public class AccessoryTestItemsActivity extends Activity implements
 		}else if (getString(R.string.flash_test).toString().equals(str)) {
 			Intent iflashtest = new Intent();
 			// Flash test lives in another package, so it is addressed by explicit component name;
-			// if that package is not installed, startActivity throws.
+			// if that package is not installed, the row does nothing.
 			iflashtest.setComponent(new ComponentName(
 					"com.stability.camerastability",
 					"com.stability.camerastability.FlashTestActivity"));
 
 			// NEW_TASK lets the external activity start in its own task rather than this one.
 			iflashtest.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(iflashtest);
+			try {
+				startActivity(iflashtest);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -122,9 +122,9 @@ class BattryBroadcast extends BroadcastReceiver{
 			r_Scale = (batParam4) + "%";
 			r_Voltage = (batParam5) + "mV";
 			r_pTechnology = (batParam6);
-			// Temperature arrives in tenths of a degree: 253 gives "25.3 C". Negative values keep
-			// the sign in both parts, e.g. -15 gives "-1.-5 C".
-			r_pTemperatur = (batParam7 / 10) + "." + ((batParam7 % 10)) + " C";
+			// Temperature arrives in tenths of a degree: 253 gives "25.3 C" and -15 gives "-1.5 C".
+			r_pTemperatur = (batParam7 < 0 ? "-" : "") + Math.abs(batParam7 / 10) + "."
+					+ Math.abs(batParam7 % 10) + " C";
 
 			p_Battery.pStatus.setText(r_Status);
 			p_Battery.pHealth.setText(r_Health);

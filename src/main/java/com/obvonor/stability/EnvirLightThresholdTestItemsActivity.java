@@ -122,9 +122,15 @@ public class EnvirLightThresholdTestItemsActivity  extends Activity implements V
 	};
 	@Override
 	protected void onDestroy() {
-		// Stops the cycle so ticks do not reach views after destruction.
+		// Stops the cycle so ticks do not reach views after destruction, and clears the
+		// temporary override (-1) so the display returns to its own brightness setting.
 		if (cTimer != null) {
 			cTimer.cancel();
+		}
+		try {
+			mpower.setTemporaryScreenBrightnessSettingOverride(-1);
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

@@ -164,8 +164,7 @@ public class OpticalActivity extends Activity implements View.OnClickListener,
 		}
 
 		// The wake lock lives in the application object so it is shared across activities. When
-		// none exists yet, it is created and acquired, but this branch does not switch layouts or
-		// start the cycle.
+		// none exists yet, it is created and acquired.
 		if (((GlobalVariableApp) this.getApplication()).getWakeLock() == null) {
 			PowerManager powerManager = (PowerManager) getApplicationContext()
 					.getSystemService(Context.POWER_SERVICE);
@@ -188,10 +187,19 @@ public class OpticalActivity extends Activity implements View.OnClickListener,
 			} else {
 				((GlobalVariableApp) this.getApplication()).setScreen_keep_flag(true);
 			}
-			mRlout.setVisibility(View.INVISIBLE);
-			mLcdCheck.setVisibility(View.VISIBLE);
-			cycleStart();
 		}
+		mRlout.setVisibility(View.INVISIBLE);
+		mLcdCheck.setVisibility(View.VISIBLE);
+		cycleStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen during the auto check ends it as back does.
+		if (mIsLcdAutoCheck) {
+			cancelAutoCheck();
+		}
+		super.onDestroy();
 	}
 
 	@Override

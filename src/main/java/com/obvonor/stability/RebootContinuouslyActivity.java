@@ -47,7 +47,7 @@ public class RebootContinuouslyActivity extends Activity implements
 	private TextView rebootHardwareBluetooth;
 	private TextView rebootHardwareGPS;
 	private TextView rebootHardwareFM;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private Button rebootBackButton;
 	private Button stoprebootBackButton;
@@ -469,19 +469,23 @@ public class RebootContinuouslyActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(rebootBackButton)) {
+			// An empty or non-numeric repeat field starts nothing.
+			int repeatTimes;
+			try {
+				repeatTimes = Integer.parseInt(mRepeatTimes);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			rebootBackButton.setEnabled(false);
 			Thread rebootThread = new Thread(runnable);
 			rebootThread.start();
 			SharedPreferences mPrefs = this.getSharedPreferences("reboot_pref",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = mPrefs.edit();
-			// Integer.parseInt throws NumberFormatException on an empty or non-numeric field. The
-			// worker thread has already started by then, so it still runs even though the
-			// preferences are not written.
-			ed.putInt("reboot_total_times", Integer.parseInt(mRepeatTimes));
+			ed.putInt("reboot_total_times", repeatTimes);
 			// One run is the one starting now, so one less is stored as remaining. Entering 1
 			// stores 0, which means no restart after the reboot.
-			ed.putInt("reboot_enable", Integer.parseInt(mRepeatTimes) - 1);
+			ed.putInt("reboot_enable", repeatTimes - 1);
 			ed.putBoolean("first_in", false);
 			ed.commit();
 		} else {

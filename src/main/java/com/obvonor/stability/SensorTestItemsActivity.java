@@ -1,6 +1,7 @@
 package com.obvonor.stability;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,12 +51,16 @@ public class SensorTestItemsActivity extends Activity  implements AdapterView.On
         {
 		   Intent i = new Intent(Intent.ACTION_MAIN);
 		   // Launches an activity in another package by explicit component; if that package is
-		   // absent startActivity throws ActivityNotFoundException.
+		   // absent the row does nothing.
 		   i.setComponent(new ComponentName("com.stability.camerastability", "com.stability.camerastability.CameraStabilityActivity"));
 		   // NEW_TASK puts the external camera test in its own task instead of this app's back
 		   // stack.
 		   i.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-		   startActivity(i);	
+		   try {
+			   startActivity(i);
+		   } catch (ActivityNotFoundException e) {
+			   e.printStackTrace();
+		   }
         }
         else if(getString(R.string.gyroscope).toString().equals(str))
         {

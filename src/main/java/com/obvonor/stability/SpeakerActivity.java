@@ -213,6 +213,11 @@ public class SpeakerActivity extends Activity  implements View.OnClickListener{
 			localAudioManager.setMode(this.audio_mode);
 		}
 		isPlayerStoped = false;
+		// A player left paused or stopped by the buttons is released here.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy(); 
     } 
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 /**
  * Runs a repeating vibrate/pause cycle on seconds read from two edit fields, holding a partial
- * wake lock from creation until the back button is pressed.
+ * wake lock from creation until the back button is pressed or the activity is destroyed.
  */
 public class VibratorActivity extends Activity implements OnClickListener {
 	
@@ -69,9 +69,13 @@ public class VibratorActivity extends Activity implements OnClickListener {
 
 	public void onClick(View v) {
         // Values are reread on every click, so an edited duration takes effect on the next start
-        // or the next scheduled step.
-        vib_durtime = Long.parseLong(mVibDurTime.getText().toString());
-        vib_stoptime = Long.parseLong(mVibStopTime.getText().toString());
+        // or the next scheduled step; an empty or non-numeric field keeps the last value.
+        try {
+            vib_durtime = Long.parseLong(mVibDurTime.getText().toString());
+            vib_stoptime = Long.parseLong(mVibStopTime.getText().toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
 		if (v.equals(vibrator_back_button)) {
 			if (isstart == 1) {
@@ -82,8 +86,6 @@ public class VibratorActivity extends Activity implements OnClickListener {
 			// after finish.
 			mHandler.removeMessages(START);
 			mHandler.removeMessages(STOP);
-			// The lock is released only on this path, so leaving the activity any other way keeps
-			// it held.
 			mWakeLock.release();
 			finish();
 		} else if (v.equals(vibrator_start_button)) {
@@ -107,6 +109,10 @@ public class VibratorActivity extends Activity implements OnClickListener {
 		if (isstart == 1) {
             isstart = 0;
             vstop();
+		}
+		// Leaving by any other way than the back button releases the lock here.
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 		mHandler = null;
 	}

@@ -12,8 +12,8 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 /**
- * Repeats an engfetch vibrate/stop pair about every 2 seconds until the back button is pressed;
- * the wake lock is held for that whole time.
+ * Repeats an engfetch vibrate/stop pair about every 2 seconds until the back button is pressed
+ * or the activity is destroyed; the wake lock is held for that whole time.
  */
 public class VibratorContinuedActivity extends Activity implements OnClickListener{
 	
@@ -60,6 +60,19 @@ public class VibratorContinuedActivity extends Activity implements OnClickListen
 
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left without the back button: stop as back does.
+		if (isstart == 1) {
+			test.vibratorstop(0);
+			isstart = 0;
+			mHandler.removeMessages(SNOOZE);
+			mHandler.removeMessages(KILLER);
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
     public Handler mHandler = new Handler() {

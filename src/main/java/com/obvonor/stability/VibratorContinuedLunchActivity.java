@@ -54,9 +54,9 @@ public class VibratorContinuedLunchActivity extends Activity implements OnClickL
         
         Log.i(TAG, "mVibrator");
         mVibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-        // The single long vibration request must outlast the test span or the motor stops before
-        // the check ends.
-        mVibrator.vibrate(47074L);
+        // The single vibration request lasts the whole test span, so the motor runs until the
+        // check ends.
+        mVibrator.vibrate(DURING_TIME * 60 * 1000L);
         isstart=1;      
         mHandler.sendEmptyMessageDelayed(CHECK_TIME, 1000);
     }
@@ -77,6 +77,18 @@ public class VibratorContinuedLunchActivity extends Activity implements OnClickL
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Left without the back button: stop as back does.
+		if (isstart == 1) {
+			vstop();
+			isstart = 0;
+			mHandler.removeMessages(CHECK_TIME);
+			mWakeLock.release();
+		}
+		super.onDestroy();
+	}
+
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -87,7 +99,7 @@ public class VibratorContinuedLunchActivity extends Activity implements OnClickL
                     if(((System.currentTimeMillis() - START_TIME  ) /1000 ) >=( DURING_TIME * 60)){
                     	updateView();
                     	// No further check is queued, so polling ends here while the wake lock
-                    	// stays held until back is pressed.
+                    	// stays held until back is pressed or the screen is destroyed.
                     	vstop();
                     	
                     }else{

@@ -157,8 +157,15 @@ public class backlightActivity extends Activity implements OnClickListener
 
     public void cycleStart()
     {
-        mBlOnTime = Long.parseLong(((EditText) mBacklightOnTimeEdit).getText().toString());
-        mBlOffTime = Long.parseLong(((EditText) mBacklightOffTimeEdit).getText().toString());
+        // An empty or non-numeric time field starts no new cycle.
+        try {
+            mBlOnTime = Long.parseLong(((EditText) mBacklightOnTimeEdit).getText().toString());
+            mBlOffTime = Long.parseLong(((EditText) mBacklightOffTimeEdit).getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        // A running cycle is stopped first, so a second press does not leave two timers.
+        cycleEnd();
         secCountTime = 0;
         isTimeout = false;
         // The tick is 1 second, so the on and off fields count ticks in seconds; the long total
@@ -213,8 +220,9 @@ public class backlightActivity extends Activity implements OnClickListener
                     }
                     try {
                         // Brightness is sent only on the first tick of a phase, so one call per
-                        // phase; phase 0 never sends anything.
-                        if ((countTime > 0) && (!isTimeout) && (secCountTime == 1)) {
+                        // phase; with an on time of 1 that tick also ends the phase. Phase 0 never
+                        // sends anything.
+                        if ((countTime > 0) && ((!isTimeout && secCountTime == 1) || mBlOnTime <= 1)) {
                             mpower.setTemporaryScreenBrightnessSettingOverride(mBrightness);
                         } else if ((countTime == 0) && (!isTimeout) && (secCountTime == 0)) {
                         }

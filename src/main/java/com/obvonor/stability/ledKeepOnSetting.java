@@ -20,7 +20,7 @@ public class ledKeepOnSetting extends Activity implements View.OnClickListener {
 		    System.loadLibrary("stabilityjni");
 		    Log.d(TAG,"loadLibrary");
 		}
-		catch(Exception e)
+		catch(UnsatisfiedLinkError e)
 		{
 			e.printStackTrace();
 			Log.d(TAG,"System_loadlib_fialed");

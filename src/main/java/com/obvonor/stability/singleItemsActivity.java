@@ -1,6 +1,7 @@
 package com.obvonor.stability;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,11 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 			// flag launches it in its own task.
 			i.setComponent(new ComponentName("com.stability.camerastability", "com.stability.camerastability.CameraStabilityActivity"));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else if(this.getString(R.string.Vibrator_test).toString().equals(str))
 		{
@@ -89,9 +94,13 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 		{
 			Intent iVedio = new Intent();
 			// This targets an activity in a separate package by class name, so that package must
-			// be installed for the launch to resolve.
+			// be installed for the launch to resolve; without it the row does nothing.
 			iVedio.setClassName("com.cooliris.media", "com.cooliris.media.VideoActivity");
-			startActivity(iVedio);
+			try {
+				startActivity(iVedio);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else if(this.getString(R.string.reboot_hardware_turn_on_list).toString().equals(str))
 		{

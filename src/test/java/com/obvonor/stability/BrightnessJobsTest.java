@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import org.junit.Before;
@@ -56,6 +57,14 @@ public class BrightnessJobsTest {
         assertEquals(128, PowerService.brightness);
         passSeconds(2);
         assertEquals(255, PowerService.brightness);
+        // A second press restarts the one cycle, a level button ends it, and an empty time
+        // starts none.
+        screen.findViewById(R.id.cycle_btn).performClick();
+        screen.findViewById(R.id.backlight_test_min).performClick();
+        ((EditText) screen.findViewById(R.id.Backlight_On_Edit)).setText("");
+        screen.findViewById(R.id.cycle_btn).performClick();
+        passSeconds(10);
+        assertEquals(20, PowerService.brightness);
 
         screen.findViewById(R.id.backlight_test_back).performClick();
         assertEquals(77, PowerService.brightness);
@@ -79,8 +88,9 @@ public class BrightnessJobsTest {
 
     @Test
     public void lcdLevelsStepEveryTwoSecondsOnAWhiteScreen() throws Exception {
-        EnvirLightThresholdTestItemsActivity screen =
-                AppStart.open(EnvirLightThresholdTestItemsActivity.class, R.string.screen_test).get();
+        ActivityController<EnvirLightThresholdTestItemsActivity> controller =
+                AppStart.open(EnvirLightThresholdTestItemsActivity.class, R.string.screen_test);
+        EnvirLightThresholdTestItemsActivity screen = controller.get();
         assertEquals(0xFFFFFFFF, ((ColorDrawable) screen.findViewById(R.id.layout_id).getBackground()).getColor());
         TextView level = screen.findViewById(R.id.viewlcd_text);
         int[] brightness = {0, 64, 128, 255, 0};
@@ -93,6 +103,8 @@ public class BrightnessJobsTest {
         }
         screen.findViewById(R.id.btn_back).performClick();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(-1, PowerService.brightness);
     }
 
     @Test
@@ -150,10 +162,8 @@ public class BrightnessJobsTest {
         assertEquals("IR data: 7", text(screen, R.id.infrared_level));
         assertEquals("Proximity data: 7", text(screen, R.id.nearly_light_level));
 
-        // The first press takes the app's wake lock; the next one starts the check.
         screen.findViewById(R.id.auto_check_btn).performClick();
         assertTrue(((GlobalVariableApp) screen.getApplication()).getWakeLock().isHeld());
-        screen.findViewById(R.id.auto_check_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.light_auto_check_layout).getVisibility());
         passSeconds(0);
         for (int brightness : new int[] {255, 0, 85, 170, 255}) {
@@ -170,7 +180,16 @@ public class BrightnessJobsTest {
         assertFalse(((GlobalVariableApp) screen.getApplication()).getWakeLock().isHeld());
         passSeconds(9);
         assertEquals(77, PowerService.brightness);
+
+        // Leaving the screen during the check ends it as back does.
+        screen.findViewById(R.id.auto_check_btn).performClick();
+        passSeconds(3);
         controller.pause();
         assertEquals("0", Device.read("alsps"));
+        controller.stop().destroy();
+        assertEquals(77, PowerService.brightness);
+        assertFalse(((GlobalVariableApp) screen.getApplication()).getWakeLock().isHeld());
+        passSeconds(9);
+        assertEquals(77, PowerService.brightness);
     }
 }

@@ -83,5 +83,12 @@ public class DeviceLibraryJobsTest {
         assertTrue(controller.get().isFinishing());
         AppStart.passSeconds(10);
         assertEquals("0", Device.read("vibrator"));
+
+        ActivityController<VibratorContinuedActivity> left =
+                Robolectric.buildActivity(VibratorContinuedActivity.class).setup();
+        left.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        AppStart.passSeconds(10);
+        assertEquals("0", Device.read("vibrator"));
     }
 }

@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import org.junit.Test;
@@ -123,6 +124,7 @@ public class PhoneAndVibratorJobsTest {
         passSeconds(2);
         assertTrue(vibrator.isVibrating());
 
+        ((EditText) screen.findViewById(R.id.Vibrator_DurTime_Edit)).setText("");
         screen.findViewById(R.id.vibrator_stop_button).performClick();
         assertTrue(vibrator.isCancelled());
         assertEquals(screen.getString(R.string.vibrator_stop_testing), text(screen, R.id.vibrator_note));
@@ -132,6 +134,15 @@ public class PhoneAndVibratorJobsTest {
         screen.findViewById(R.id.vibrator_back_button).performClick();
         assertFalse(wakeLock.isHeld());
         assertTrue(screen.isFinishing());
+
+        // Left with the device's back key, the screen lets its lock go too.
+        ActivityController<VibratorActivity> left = AppStart.open(VibratorActivity.class,
+                R.string.accessories_test, R.string.Vibrator_test);
+        left.get().findViewById(R.id.vibrator_start_button).performClick();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test
@@ -150,9 +161,18 @@ public class PhoneAndVibratorJobsTest {
         VibratorContinuedLunchActivity.START_TIME -= 5000;
         passSeconds(1);
         assertTrue(text(screen, R.id.vibrator_note), text(screen, R.id.vibrator_note).matches("[56] during time1200seconds"));
+        passSeconds(60);
+        assertTrue(vibrator.isVibrating());
         VibratorContinuedLunchActivity.START_TIME -= 20 * 60 * 1000;
         passSeconds(1);
         assertEquals(screen.getString(R.string.vibrator_continue_test_success), text(screen, R.id.vibrator_note));
+        assertTrue(vibrator.isCancelled());
+
+        ActivityController<VibratorContinuedLunchActivity> left =
+                Robolectric.buildActivity(VibratorContinuedLunchActivity.class, launch).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(vibrator.isCancelled());
     }
 }

@@ -148,6 +148,10 @@ public class SensorAndRebootJobsTest {
         assertEquals(screen.getString(R.string.reboot_hardware_item_fm_need_earphone),
                 text(screen, R.id.rebootHardwareFMTextView));
 
+        ((EditText) screen.findViewById(R.id.repeat_times)).setText("");
+        screen.findViewById(R.id.rebootBackButton).performClick();
+        assertTrue(screen.findViewById(R.id.rebootBackButton).isEnabled());
+        assertTrue(rebootWorkers().isEmpty());
         ((EditText) screen.findViewById(R.id.repeat_times)).setText("3");
         screen.findViewById(R.id.rebootBackButton).performClick();
         assertFalse(screen.findViewById(R.id.rebootBackButton).isEnabled());
@@ -208,5 +212,17 @@ public class SensorAndRebootJobsTest {
                 R.string.accessories_test).get(), R.string.flash_test);
         assertEquals(new ComponentName("com.stability.camerastability",
                 "com.stability.camerastability.FlashTestActivity"), flash.getComponent());
+    }
+
+    @Test
+    public void rowsOfOtherAppsThatAreNotInstalledDoNothing() throws Exception {
+        shadowOf(app).checkActivities(true);
+        assertNull(AppStart.click(
+                AppStart.open(SensorTestItemsActivity.class, R.string.sensor_test).get(), R.string.Camera_test));
+        assertNull(AppStart.click(AppStart.open(AccessoryTestItemsActivity.class,
+                R.string.accessories_test).get(), R.string.flash_test));
+        singleItemsActivity aging = AppStart.open(singleItemsActivity.class, R.string.componet_aging_test).get();
+        assertNull(AppStart.click(aging, R.string.Camera_test));
+        assertNull(AppStart.click(aging, R.string.vedio));
     }
 }
