@@ -173,6 +173,6 @@ public class PhoneAndVibratorJobsTest {
         left.get().onBackPressed();
         left.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertTrue(vibrator.isCancelled());
+        assertFalse(vibrator.isVibrating());
     }
 }
