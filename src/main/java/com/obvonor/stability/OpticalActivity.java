@@ -77,7 +77,7 @@ public class OpticalActivity extends Activity implements View.OnClickListener,
 		mAutoCheckBtn.setOnClickListener(this);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-		mpower = IPowerManager.Stub.asInterface(ServiceManager.getService("power"));
+		mpower = IPowerManager.Stub.asInterface(ServiceManager.getService(Context.POWER_SERVICE));
 		if (mSensor == null) {
 			String noSensorMsg = getString(R.string.no_sensor).toString();
 			mLightLevelTv.setText(noSensorMsg);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -19,6 +20,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,15 +61,16 @@ public class RebootContinuouslyActivity extends Activity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.reboot_continuously);
-		// 0x80 is the keep-screen-on window flag. Together with dismissing the keyguard and
-		// turning the screen on, this keeps the test visible after an unattended reboot.
-		this.getWindow().setFlags(0x80, 0x80);
+		// Keeping the screen on, together with dismissing the keyguard and turning the screen on,
+		// keeps the test visible after an unattended reboot.
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.getWindow().addFlags(
-				android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-						| android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+						| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 		initUI();
-		wifimanager = (WifiManager) getSystemService(this.WIFI_SERVICE);
+		wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		Log.d(TAG, "lzq,onCreate 11");
 		// GPS
 		mLCationMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -107,31 +110,31 @@ public class RebootContinuouslyActivity extends Activity implements
 							// which is from onCreate until onDestroy.
 							rebootHardwareGPS.setText(getString(R.string.reboot_hardware_item_GPS)
 									+ getString(R.string.GPS_search_satellite));
-							rebootHardwareGPS.setTextColor(0xff00ff00);
+							rebootHardwareGPS.setTextColor(Color.GREEN);
 						}
 						break;
 					case GpsStatus.GPS_EVENT_STARTED:
 						Log.d(TAG, "GPS_EVENT_STARTED");
 						rebootHardwareGPS.setText(getString(R.string.reboot_hardware_item_GPS)
 								+ getString(R.string.GPS_on));
-						rebootHardwareGPS.setTextColor(0xff00ff00);
+						rebootHardwareGPS.setTextColor(Color.GREEN);
 						break;
 					case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
 						rebootHardwareGPS.setText(getString(R.string.reboot_hardware_item_GPS)
 								+ getString(R.string.GPS_search_ok));
-						rebootHardwareGPS.setTextColor(0xff00ff00);
+						rebootHardwareGPS.setTextColor(Color.GREEN);
 						break;
 					case GpsStatus.GPS_EVENT_STOPPED:
 						Log.d(TAG, "GPS_EVENT_STOPPED");
 						rebootHardwareGPS.setText(getString(R.string.reboot_hardware_item_GPS)
 								+ getString(R.string.GPS_off));
-						rebootHardwareGPS.setTextColor(0xffff0000);
+						rebootHardwareGPS.setTextColor(Color.RED);
 						break;
 					default:
 						Log.e(TAG, "onGpsStatusChanged: unknown event:" + event);
 						rebootHardwareGPS.setText(getString(R.string.reboot_hardware_item_GPS)
 								+ getString(R.string.GPS_state_unknown));
-						rebootHardwareGPS.setTextColor(0xffff0000);
+						rebootHardwareGPS.setTextColor(Color.RED);
 						break;
 					}
 
@@ -238,7 +241,7 @@ public class RebootContinuouslyActivity extends Activity implements
 		});
 
 		rebootHardwareList = (TextView) findViewById(R.id.rebootHardwareListTextView);
-		rebootHardwareList.setTextColor(0xffffffff);
+		rebootHardwareList.setTextColor(Color.WHITE);
 
 		rebootHardwareWifi = (TextView) findViewById(R.id.rebootHardwareWifiTextView);
 		rebootHardwareBluetooth = (TextView) findViewById(R.id.rebootHardwareBluetoothTextView);
@@ -248,11 +251,11 @@ public class RebootContinuouslyActivity extends Activity implements
 		if (checkHeadset() == false) {
 			rebootHardwareFM
 					.setText(getString(R.string.reboot_hardware_item_fm_need_earphone));
-			rebootHardwareFM.setTextColor(0xffff0000);
+			rebootHardwareFM.setTextColor(Color.RED);
 		} else {
 			rebootHardwareFM
 					.setText(getString(R.string.reboot_hardware_item_fm_startup));
-			rebootHardwareFM.setTextColor(0xff00ff00);
+			rebootHardwareFM.setTextColor(Color.GREEN);
 		}
 		rebootBackButton = (Button) findViewById(R.id.rebootBackButton);
 		stoprebootBackButton = (Button) findViewById(R.id.stoprebootBackButton);
@@ -389,7 +392,7 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareWifi
 							.setText(getString(R.string.reboot_hardware_item_wifi)
 									+ getString(R.string.wifiDisabling));
-					rebootHardwareWifi.setTextColor(0xffff0000);
+					rebootHardwareWifi.setTextColor(Color.RED);
 				}
 				break;
 
@@ -398,7 +401,7 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareWifi
 							.setText(getString(R.string.reboot_hardware_item_wifi)
 									+ getString(R.string.wifiDisabled));
-					rebootHardwareWifi.setTextColor(0xffff0000);
+					rebootHardwareWifi.setTextColor(Color.RED);
 				}
 				break;
 
@@ -407,7 +410,7 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareWifi
 							.setText(getString(R.string.reboot_hardware_item_wifi)
 									+ getString(R.string.wifiEnabling));
-					rebootHardwareWifi.setTextColor(0xff00ff00);
+					rebootHardwareWifi.setTextColor(Color.GREEN);
 				}
 				break;
 
@@ -416,7 +419,7 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareWifi
 							.setText(getString(R.string.reboot_hardware_item_wifi)
 									+ getString(R.string.wifiEnable));
-					rebootHardwareWifi.setTextColor(0xff00ff00);
+					rebootHardwareWifi.setTextColor(Color.GREEN);
 				}
 				break;
 
@@ -425,7 +428,7 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareWifi
 							.setText(getString(R.string.reboot_hardware_item_wifi)
 									+ getString(R.string.wifiUnknown));
-					rebootHardwareWifi.setTextColor(0xffff0000);
+					rebootHardwareWifi.setTextColor(Color.RED);
 				}
 				break;
 			}
@@ -439,27 +442,27 @@ public class RebootContinuouslyActivity extends Activity implements
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
 									+ getString(R.string.bluetooth_on));
-					rebootHardwareBluetooth.setTextColor(0xff00ff00);
+					rebootHardwareBluetooth.setTextColor(Color.GREEN);
 				} else if (state == BluetoothAdapter.STATE_OFF) {
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
 									+ getString(R.string.bluetooth_off));
-					rebootHardwareBluetooth.setTextColor(0xffff0000);
+					rebootHardwareBluetooth.setTextColor(Color.RED);
 				} else if (state == BluetoothAdapter.STATE_TURNING_ON) {
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
 									+ getString(R.string.bluetooth_turning_on));
-					rebootHardwareBluetooth.setTextColor(0xff00ff00);
+					rebootHardwareBluetooth.setTextColor(Color.GREEN);
 				} else if (state == BluetoothAdapter.STATE_TURNING_OFF) {
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
 									+ getString(R.string.bluetooth_turning_off));
-					rebootHardwareBluetooth.setTextColor(0xffff0000);
+					rebootHardwareBluetooth.setTextColor(Color.RED);
 				} else {
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
 									+ getString(R.string.bluetooth_state_unknown));
-					rebootHardwareBluetooth.setTextColor(0xffff0000);
+					rebootHardwareBluetooth.setTextColor(Color.RED);
 				}
 			}
 

@@ -59,10 +59,10 @@ public class SpeakerActivity extends Activity  implements View.OnClickListener{
         	localAudioManager.setSpeakerphoneOn(true);
         }
 
-		// Saved so onPause and onDestroy can put the caller's mode back after forcing mode 0
-		// (normal).
+		// Saved so onPause and onDestroy can put the caller's mode back after forcing the normal
+		// mode.
 		this.audio_mode = localAudioManager.getMode();
-        localAudioManager.setMode(0);
+        localAudioManager.setMode(AudioManager.MODE_NORMAL);
 
         // Saved before maximising so onDestroy can restore it.
         mOldVolume = localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -77,7 +77,7 @@ public class SpeakerActivity extends Activity  implements View.OnClickListener{
 			mOldBrightness = 102;
 		}
 		    
-        mpower = IPowerManager.Stub.asInterface(ServiceManager.getService("power"));
+        mpower = IPowerManager.Stub.asInterface(ServiceManager.getService(Context.POWER_SERVICE));
 		/**设置定时器，10S后调低屏幕亮度，注意5S的间隔**/
 		cTimer = new CountDownTimer(10000,5000) {  
             public void onTick(long millisUntilFinished) {  
@@ -103,7 +103,7 @@ public class SpeakerActivity extends Activity  implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		localAudioManager.setMode(0);
+		localAudioManager.setMode(AudioManager.MODE_NORMAL);
 		// After the stop button, returning to the screen must not restart playback.
 		if(!isPlayerStoped){
 	        if(player == null){
@@ -189,7 +189,7 @@ public class SpeakerActivity extends Activity  implements View.OnClickListener{
 			player.release();
 			player = null;
 		}
-		// The audio mode is restored on every pause and forced back to 0 in onResume.
+		// The audio mode is restored on every pause and forced back to normal in onResume.
 		this.localAudioManager.setMode(this.audio_mode);
 	}
 	

@@ -91,7 +91,7 @@ public class StabilityActivity extends Activity  implements AdapterView.OnItemCl
 		      // activity reads them.
 		      SharedPreferences mPrefs = getSharedPreferences("reboot_pref", MODE_PRIVATE);
 		      SharedPreferences.Editor ed = mPrefs.edit();  
-	          ed.putInt("reboot_enable", 200); 
+	          ed.putInt("reboot_enable", RebootContinuouslyActivity.DefaultTestTimes); 
 			  ed.putBoolean("first_in", true);		  
               ed.commit(); 
 		      Intent iReboot = new Intent( StabilityActivity.this,RebootContinuouslyActivity.class);  

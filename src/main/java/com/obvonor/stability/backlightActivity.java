@@ -50,7 +50,7 @@ public class backlightActivity extends Activity implements OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.backlight_layout);
-        mpower = IPowerManager.Stub.asInterface(ServiceManager.getService("power"));
+        mpower = IPowerManager.Stub.asInterface(ServiceManager.getService(Context.POWER_SERVICE));
         try {
             mOldBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (SettingNotFoundException snfe) {

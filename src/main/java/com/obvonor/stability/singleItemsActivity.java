@@ -108,7 +108,7 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 			// activity sees reboot_enable set to 200 and first_in set to true when it reads them.
 			SharedPreferences mPrefs = getSharedPreferences("reboot_pref",Context.MODE_PRIVATE); 
 			SharedPreferences.Editor ed = mPrefs.edit();  
-			ed.putInt("reboot_enable", 200);
+			ed.putInt("reboot_enable", RebootContinuouslyActivity.DefaultTestTimes);
 			ed.putBoolean("first_in", true);
 			ed.commit();
 			Intent iReboot = new Intent(this,RebootContinuouslyActivity.class);		
