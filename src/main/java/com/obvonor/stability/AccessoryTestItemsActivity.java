@@ -42,10 +42,9 @@ public class AccessoryTestItemsActivity extends Activity implements
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView listView = (ListView) parent;
 		// The row text is compared against freshly loaded resources, so a label shared by two
 		// entries would always open the first matching branch.
-		String str = listView.getItemAtPosition(position).toString();
+		String str = parent.getItemAtPosition(position).toString();
 		if (getString(R.string.battery_voltage_test).toString().equals(str)) {
 			Intent i = new Intent();
 			i.setClass(AccessoryTestItemsActivity.this, Battery_Activity.class);

@@ -98,7 +98,6 @@ public class EnvirLightThresholdTestItemsActivity  extends Activity implements V
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return;
 
 	}
 	

@@ -120,19 +120,18 @@ public class OpticalActivity extends Activity implements View.OnClickListener,
 		if (Math.abs(changedValue) > 0.000001) {
 			mLastLightLevel = lightLevel;
 		}
-		Float Lightlv = new Float(lightLevel);
-		String mLightlv = Lightlv.toString();
+		String lightLevelText = Float.toString(lightLevel);
 		if (mIsLcdAutoCheck) {
 			// In auto-check mode only the native C reading is shown, in the check layout.
 			mLightData.setText("" + getCdata());
 		} else {
 			mLightLevelTv.setText(getString(R.string.cdata) + getCdata());
-			mLUXLightLv.setText(getString(R.string.luxdata) + mLightlv.toString());
+			mLUXLightLv.setText(getString(R.string.luxdata) + lightLevelText);
 			mInfraredLightLv.setText(getString(R.string.irdata) + getIRdata());
 			// The proximity line shows getIRdata too, so it always matches the infrared line.
 			mNearlyLightLv.setText(getString(R.string.pdata) + getIRdata());
 		}
-		int intValue = Lightlv.intValue();
+		int intValue = (int) lightLevel;
 		// Puts the lux value in the green byte. For example 100 lux gives 0xFF006400. Values of
 		// 256 or more reach the red byte, and values of 65536 or more are shifted past the alpha
 		// byte.

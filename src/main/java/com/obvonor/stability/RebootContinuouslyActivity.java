@@ -437,7 +437,7 @@ public class RebootContinuouslyActivity extends Activity implements
 			// broadcasts get ERROR here and ignore it.
 			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 					BluetoothAdapter.ERROR);
-			if (action.equals(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)) {
+			if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				if (state == BluetoothAdapter.STATE_ON) {
 					rebootHardwareBluetooth
 							.setText(getString(R.string.reboot_hardware_item_bluetooth)
@@ -502,7 +502,7 @@ public class RebootContinuouslyActivity extends Activity implements
 			ed.putInt("reboot_enable", 0);
 			ed.putBoolean("first_in", false);
 			ed.commit();
-			Log.v(TAG, "isCancel = " + String.valueOf(isCancel));
+			Log.v(TAG, "isCancel = " + isCancel);
 			Toast.makeText(this, R.string.usr_cancel_reboot, Toast.LENGTH_SHORT)
 					.show();
 			finish();
@@ -587,7 +587,7 @@ public class RebootContinuouslyActivity extends Activity implements
 			ed.putInt("reboot_enable", 0);
 			ed.putBoolean("first_in", false);
 			ed.commit();
-			Log.v(TAG, "isCancel = " + String.valueOf(isCancel));
+			Log.v(TAG, "isCancel = " + isCancel);
 			Toast.makeText(this, R.string.usr_cancel_reboot, Toast.LENGTH_SHORT)
 					.show();
 			finish();
@@ -598,7 +598,7 @@ public class RebootContinuouslyActivity extends Activity implements
 			ed.putInt("reboot_enable", 0);
 			ed.putBoolean("first_in", false);
 			ed.commit();
-			Log.v(TAG, "isCancel = " + String.valueOf(isCancel));
+			Log.v(TAG, "isCancel = " + isCancel);
 			Toast.makeText(this, R.string.usr_cancel_reboot, Toast.LENGTH_SHORT)
 					.show();
 			finish();

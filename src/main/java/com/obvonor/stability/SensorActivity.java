@@ -108,30 +108,30 @@ public class SensorActivity extends Activity implements  View.OnClickListener, S
 						SensorValuesRoll = (float) (SensorValuesRoll /Math.abs(SensorValuesRoll)  * 9.81);
 	    					x_degree = 90;
 					}
-				else x_degree = (int) (  Math.asin( SensorValuesRoll/( Sig * 9.81)  ) / Math.PI *(float) 180  );
+				else x_degree = (int) (  Math.asin( SensorValuesRoll/( Sig * 9.81)  ) / Math.PI * 180  );
 					
 					if( Math.abs(SensorValuesPitch) > 9.81 ){
     					SensorValuesPitch = (float) (SensorValuesPitch /Math.abs(SensorValuesPitch) * 9.81) ;
     					y_degree=90;
     				}
-    				else  y_degree = (int) (Math.asin( SensorValuesPitch/( Sig * 9.81)) / Math.PI  * (float) 180);
+    				else  y_degree = (int) (Math.asin( SensorValuesPitch/( Sig * 9.81)) / Math.PI  * 180);
     				
         			// With this test and the next both true, 180 is added twice; for example a
         			// roll of -4.9 with positive z gives asin(-0.5) = -30, then 150, then 330.
         			if((   SensorValuesRoll/( Sig * 9.81)  ) <= 0.00001){
-	    					x_degree = (int) (pi + x_degree );
+	    					x_degree = pi + x_degree;
         			}
 	
     				if((  SensorValuesRoll) < 0 ){
-	    					x_degree = (int) (pi + x_degree );
+	    					x_degree = pi + x_degree;
     				}
 
     			// As with x, a negative pitch over a positive z adds 180 twice.
-    			if((  SensorValuesPitch  / (Sig * 9.81) <= (float) 0))   // y轴的加速度，表示沿x轴倾斜
-    					y_degree = (int) (pi + y_degree );
+    			if((  SensorValuesPitch  / (Sig * 9.81) <= 0))   // y轴的加速度，表示沿x轴倾斜
+    					y_degree = pi + y_degree;
     
     			if((  SensorValuesPitch  ) < 0 )   // y轴的加速度，表示沿x轴倾斜
-    					y_degree = (int) (pi + y_degree );
+    					y_degree = pi + y_degree;
        	}
        // The text always shows the latest raw event, not the averaged values that feed the angles.
        string = "x: " + event.values[0]+"\n"
@@ -148,13 +148,11 @@ public class SensorActivity extends Activity implements  View.OnClickListener, S
 	 * is a plain mean of three.
 	 */
 	float AverageSensorValues( float[] SensorValues,int num){
-		float SImgennerate=0;
- 		float returns;
+		float sum=0;
 		for(int i=0;i<index;i++){
-			SImgennerate = SImgennerate + SensorValues[i];
+			sum = sum + SensorValues[i];
 		}
-		returns= SImgennerate/num;
-		  return  returns;
+		  return  sum/num;
 	}
 		
 	@Override

@@ -43,8 +43,7 @@ public class SensorTestItemsActivity extends Activity  implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ListView mSingleItems = (ListView) parent;
-		String str = mSingleItems.getItemAtPosition(position).toString();
+		String str = parent.getItemAtPosition(position).toString();
         // Matching by label text means the choice follows the current locale's strings rather than
         // the row position.
         if(getString(R.string.Camera_test).toString().equals(str))
@@ -55,7 +54,7 @@ public class SensorTestItemsActivity extends Activity  implements AdapterView.On
 		   i.setComponent(new ComponentName("com.stability.camerastability", "com.stability.camerastability.CameraStabilityActivity"));
 		   // NEW_TASK puts the external camera test in its own task instead of this app's back
 		   // stack.
-		   i.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		   i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		   try {
 			   startActivity(i);
 		   } catch (ActivityNotFoundException e) {

@@ -46,8 +46,7 @@ public class StabilityActivity extends Activity  implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ListView head = (ListView) parent;
-		String str = head.getItemAtPosition(position).toString();
+		String str = parent.getItemAtPosition(position).toString();
 		if(getString(R.string.phone_info).toString().equals(str)){
 		  Intent iPhoneInfo = new Intent();
 		  iPhoneInfo.setClass(StabilityActivity.this, phoneInfos.class);

@@ -159,8 +159,8 @@ public class backlightActivity extends Activity implements OnClickListener
     {
         // An empty or non-numeric time field starts no new cycle.
         try {
-            mBlOnTime = Long.parseLong(((EditText) mBacklightOnTimeEdit).getText().toString());
-            mBlOffTime = Long.parseLong(((EditText) mBacklightOffTimeEdit).getText().toString());
+            mBlOnTime = Long.parseLong(mBacklightOnTimeEdit.getText().toString());
+            mBlOffTime = Long.parseLong(mBacklightOffTimeEdit.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }

@@ -46,10 +46,7 @@ public class phoneInfos  extends Activity implements View.OnClickListener{
 		back_button = (Button)findViewById(R.id.test_report_back_button);
 		back_button.setOnClickListener(this);
 		
-		if("SW_S88047A1_V060_M22_MP_XM" != null)
-			soft_version_str.setText("SW_S88047A1_V060_M22_MP_XM");
-		else
-		    soft_version_str.setText(R.string.no_test_report);
+		soft_version_str.setText("SW_S88047A1_V060_M22_MP_XM");
 		// Slots 0 and 1 are read separately so each SIM slot's device ID fills its own field. A
 		// null result shows the no_test_report text.
 		String imeiStr1 = MSimTelephonyManager.getDefault().getDeviceId(0);
@@ -85,8 +82,7 @@ public class phoneInfos  extends Activity implements View.OnClickListener{
 		    mac_str.setText(macAddress);
 		else
 			mac_str.setText(R.string.no_test_report);
-		if("M22" != null)
-		    hardwareinfo_str.setText("M22");
+		hardwareinfo_str.setText("M22");
 		
 	}
 

@@ -45,8 +45,7 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 	 * with equal text always go to the first matching branch.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ListView listView = (ListView) parent;
-		String str = listView.getItemAtPosition(position).toString();
+		String str = parent.getItemAtPosition(position).toString();
 		if(this.getString(R.string.backlight).toString().equals(str))
 		{			
 			Intent ibacklight = new Intent();
