@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class AccessoryTestItemsActivity extends Activity implements
 		AdapterView.OnItemClickListener {
-	ListView mSigleList = null;
+	ListView mSingleList = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mSigleList = (ListView) findViewById(R.id.list_view);
+		mSingleList = (ListView) findViewById(R.id.list_view);
 
 		// Order here sets the on-screen order only; dispatch matches by text, not position.
 		List<String> list = new ArrayList<String>();
@@ -35,8 +35,8 @@ public class AccessoryTestItemsActivity extends Activity implements
 		list.add(getString(R.string.flash_test).toString());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, list);
-		mSigleList.setAdapter(adapter);
-		mSigleList.setOnItemClickListener(this);
+		mSingleList.setAdapter(adapter);
+		mSingleList.setOnItemClickListener(this);
 
 	}
 

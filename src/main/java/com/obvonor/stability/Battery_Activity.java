@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Shows battery readings pushed by BattryBroadcast, which writes straight into the public views
- * and pbatParam fields below.
+ * and the reading fields below.
  */
 public class Battery_Activity extends Activity {
 
@@ -34,14 +34,14 @@ public class Battery_Activity extends Activity {
 	/**
 	 * Last values copied in by the receiver; nothing in this class reads them.
 	 */
-	int pbatParam0 = 0;
-	int pbatParam1 = 0;
-	int pbatParam2 = 0;
-	int pbatParam3 = 0;
-	int pbatParam4 = 0;
-	int pbatParam5 = 0;
-	String pbatParam6 = null;
-	int pbatParam7 = 0;
+	int batStatus = 0;
+	int batPlugged = 0;
+	int batHealth = 0;
+	int batLevel = 0;
+	int batScale = 0;
+	int batVoltage = 0;
+	String batTechnology = null;
+	int batTemperature = 0;
 	
 	public void onCreate(Bundle savedInstanceState) {
 

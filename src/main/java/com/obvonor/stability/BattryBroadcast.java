@@ -19,29 +19,29 @@ class BattryBroadcast extends BroadcastReceiver{
 		String strAct = paramIntent.getAction();
 		if (strAct.equals(Intent.ACTION_BATTERY_CHANGED)) {
 			
-			int batParam0 = paramIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-			int batParam1 = paramIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-			int batParam2 = paramIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-			int batParam3 = paramIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			int batParam4 = paramIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-			int batParam5 = paramIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-			String batParam6 = paramIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+			int status = paramIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+			int plugged = paramIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+			int health = paramIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+			int level = paramIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int scale = paramIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+			int voltage = paramIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+			String technology = paramIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 			// 1000 is the "missing" marker checked below, so a real reading of exactly 100.0 C
 			// would count as missing.
-			int batParam7 = paramIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 1000);
+			int temperature = paramIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 1000);
 			
-			p_Battery.pbatParam0 = batParam0;
-			p_Battery.pbatParam1 = batParam1;
-			p_Battery.pbatParam2 = batParam2;
-			p_Battery.pbatParam3 = batParam3;
-			p_Battery.pbatParam4 = batParam4;
-			p_Battery.pbatParam5 = batParam5;
-			p_Battery.pbatParam6 = batParam6;
-			p_Battery.pbatParam7 = batParam7;
+			p_Battery.batStatus = status;
+			p_Battery.batPlugged = plugged;
+			p_Battery.batHealth = health;
+			p_Battery.batLevel = level;
+			p_Battery.batScale = scale;
+			p_Battery.batVoltage = voltage;
+			p_Battery.batTechnology = technology;
+			p_Battery.batTemperature = temperature;
 			
 			// Only the charge status drives the prompt; the plug type is not consulted.
-			if (batParam0 == BatteryManager.BATTERY_STATUS_CHARGING
-					|| batParam0 == BatteryManager.BATTERY_STATUS_FULL) {
+			if (status == BatteryManager.BATTERY_STATUS_CHARGING
+					|| status == BatteryManager.BATTERY_STATUS_FULL) {
 				p_Battery.pPlugUsbPrompt.setTextColor(Color.GREEN);
 				p_Battery.pPlugUsbPrompt.setText(R.string.battery_usb_is_linked);
 			} else {
@@ -51,11 +51,11 @@ class BattryBroadcast extends BroadcastReceiver{
 			
 			// Every field must be present and non-zero for a pass; any missing one reports failure
 			// even while charging.
-			if (batParam2 != 0 && batParam3 != 0 &&
-					batParam4 != 0 && batParam5 != 0 &&
-					batParam6 != null && batParam7 != 1000) {
-				if (batParam0 == BatteryManager.BATTERY_STATUS_CHARGING
-						|| batParam0 == BatteryManager.BATTERY_STATUS_FULL) {
+			if (health != 0 && level != 0 &&
+					scale != 0 && voltage != 0 &&
+					technology != null && temperature != 1000) {
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING
+						|| status == BatteryManager.BATTERY_STATUS_FULL) {
 					p_Battery.pTestResult.setText(R.string.status_success);
 					p_Battery.pTestResult.setTextColor(Color.GREEN);
 				} else {
@@ -75,7 +75,7 @@ class BattryBroadcast extends BroadcastReceiver{
 			String r_pTechnology;
 			String r_pTemperatur;
 
-			switch (batParam0) {
+			switch (status) {
 			case BatteryManager.BATTERY_STATUS_CHARGING:
 				r_Status = "charging";
 				break;
@@ -89,13 +89,13 @@ class BattryBroadcast extends BroadcastReceiver{
 			
 			// Plug type overrides the status text, so "charging full" is replaced whenever USB or
 			// AC is reported.
-			if (batParam1 == BatteryManager.BATTERY_PLUGGED_USB) {
+			if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
 				r_Status = "USB connectting";
-			} else if (batParam1 == BatteryManager.BATTERY_PLUGGED_AC) {
+			} else if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				r_Status = "charger connectting";
 			}
 
-			switch (batParam2) {
+			switch (health) {
 			case BatteryManager.BATTERY_HEALTH_GOOD:
 				r_Health = "good";
 				break;
@@ -116,15 +116,15 @@ class BattryBroadcast extends BroadcastReceiver{
 				break;
 			}
 
-			r_Level = (batParam3) + "%";
+			r_Level = level + "%";
 			// Scale is the level's maximum, yet it is shown with a percent sign, e.g. 100 shows
 			// "100%".
-			r_Scale = (batParam4) + "%";
-			r_Voltage = (batParam5) + "mV";
-			r_pTechnology = (batParam6);
+			r_Scale = scale + "%";
+			r_Voltage = voltage + "mV";
+			r_pTechnology = technology;
 			// Temperature arrives in tenths of a degree: 253 gives "25.3 C" and -15 gives "-1.5 C".
-			r_pTemperatur = (batParam7 < 0 ? "-" : "") + Math.abs(batParam7 / 10) + "."
-					+ Math.abs(batParam7 % 10) + " C";
+			r_pTemperatur = (temperature < 0 ? "-" : "") + Math.abs(temperature / 10) + "."
+					+ Math.abs(temperature % 10) + " C";
 
 			p_Battery.pStatus.setText(r_Status);
 			p_Battery.pHealth.setText(r_Health);

@@ -40,9 +40,9 @@ public class RebootContinuouslyActivity extends Activity implements
 	public static final int DefaultTestTimes = 200;
 
 	// GPS
-	private LocationManager mLCationMgr = null;
-	private LocationListener mLcationLst = null;
-	private GpsStatus.Listener mListen = null;
+	private LocationManager mLocationMgr = null;
+	private LocationListener mLocationListener = null;
+	private GpsStatus.Listener mGpsStatusListener = null;
 
 	private TextView rebootHardwareList;
 	private TextView rebootHardwareWifi;
@@ -73,10 +73,10 @@ public class RebootContinuouslyActivity extends Activity implements
 		wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		Log.d(TAG, "lzq,onCreate 11");
 		// GPS
-		mLCationMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (null != mLCationMgr) {
-			mLCationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					1000, 10, mLcationLst = new LocationListener() {
+		mLocationMgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (null != mLocationMgr) {
+			mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+					1000, 10, mLocationListener = new LocationListener() {
 						public void onLocationChanged(Location location) {
 						}
 
@@ -95,13 +95,13 @@ public class RebootContinuouslyActivity extends Activity implements
 
 					});
 
-			mLCationMgr.addGpsStatusListener(mListen = new GpsStatus.Listener() {
+			mLocationMgr.addGpsStatusListener(mGpsStatusListener = new GpsStatus.Listener() {
 				public void onGpsStatusChanged(int event) {
 					GpsStatus status;
 					switch (event) {
 					case GpsStatus.GPS_EVENT_FIRST_FIX:
 						Log.d(TAG, "GPS_EVENT_FIRST_FIX");
-						status = mLCationMgr.getGpsStatus(null);
+						status = mLocationMgr.getGpsStatus(null);
 						if (status != null) {
 							Log.d(TAG,
 									"GPS_EVENT_FIRST_FIX_TIME"
@@ -205,9 +205,9 @@ public class RebootContinuouslyActivity extends Activity implements
 		isCancel = true;
 		super.onDestroy();
 		// GPS
-		if (mLCationMgr != null) {
-			mLCationMgr.removeGpsStatusListener(mListen);
-			mLCationMgr.removeUpdates(mLcationLst);
+		if (mLocationMgr != null) {
+			mLocationMgr.removeGpsStatusListener(mGpsStatusListener);
+			mLocationMgr.removeUpdates(mLocationListener);
 		}
 	}
 

@@ -17,28 +17,28 @@ import java.util.List;
  * Menu of sensor tests; each row is matched back to its target by comparing the displayed string.
  */
 public class SensorTestItemsActivity extends Activity  implements AdapterView.OnItemClickListener{
-	ListView mSigleList = null;
+	ListView mSingleList = null;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);        
-        mSigleList = (ListView) findViewById(R.id.list_view);
+        mSingleList = (ListView) findViewById(R.id.list_view);
         
         // The order here is only display order; dispatch in onItemClick compares labels, so two
         // resources with equal text would both open the first matching branch.
-        List<String> mSigleItems = new ArrayList<String>();
-        mSigleItems.add(getString(R.string.Camera_test).toString());
-        mSigleItems.add(getString(R.string.gyroscope).toString());
-        mSigleItems.add(getString(R.string.Gsensor).toString());
-        mSigleItems.add(getString(R.string.distance_sensor).toString());
-        mSigleItems.add(getString(R.string.light_sensors).toString());
-        mSigleItems.add(getString(R.string.magnetic_field_sensor).toString());
-        mSigleItems.add(getString(R.string.orientation_field_sensor).toString());
+        List<String> mSingleItems = new ArrayList<String>();
+        mSingleItems.add(getString(R.string.Camera_test).toString());
+        mSingleItems.add(getString(R.string.gyroscope).toString());
+        mSingleItems.add(getString(R.string.Gsensor).toString());
+        mSingleItems.add(getString(R.string.distance_sensor).toString());
+        mSingleItems.add(getString(R.string.light_sensors).toString());
+        mSingleItems.add(getString(R.string.magnetic_field_sensor).toString());
+        mSingleItems.add(getString(R.string.orientation_field_sensor).toString());
         
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mSigleItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mSingleItems);
   
-        mSigleList.setAdapter(adapter);
-        mSigleList.setOnItemClickListener(this);
+        mSingleList.setAdapter(adapter);
+        mSingleList.setOnItemClickListener(this);
 	}
 
 	@Override

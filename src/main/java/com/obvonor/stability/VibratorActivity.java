@@ -33,7 +33,7 @@ public class VibratorActivity extends Activity implements OnClickListener {
 	private EditText mVibStopTime = null;
 	private Vibrator mVibrator = null;
 	private TextView tv = null;
-	private engfetch test;
+	private engfetch mEf;
 	private int isstart; //是否持续震动
 	protected WakeLock mWakeLock;
 	long vib_durtime;
@@ -47,7 +47,7 @@ public class VibratorActivity extends Activity implements OnClickListener {
         
         super.onCreate(savedInstanceState);
         mVibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-        test = new engfetch();
+        mEf = new engfetch();
         setContentView(R.layout.vibrator_layout);
         
         tv = (TextView) findViewById(R.id.vibrator_note);

@@ -18,12 +18,12 @@ import android.widget.Button;
 public class VibratorContinuedActivity extends Activity implements OnClickListener{
 	
 	public static final String TAG = "Vibrator_Activity";	
-	public static final int SNOOZE = 2000;
-	private static final int  KILLER  = 1000;
+	public static final int START = 2000;
+	private static final int  STOP  = 1000;
 	   
 	private Button vibrator_back_button = null;
 
-	private engfetch test;
+	private engfetch mEf;
 	private int isstart; //是否持续震动
 
 	protected WakeLock mWakeLock;
@@ -36,23 +36,23 @@ public class VibratorContinuedActivity extends Activity implements OnClickListen
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG); 
         mWakeLock.acquire();
         super.onCreate(savedInstanceState);
-        test = new engfetch();
+        mEf = new engfetch();
         
         setContentView(R.layout.vibratecontinue);
         vibrator_back_button = (Button) findViewById(R.id.vibrator_back_button);
         vibrator_back_button.setOnClickListener(this);
-        test.vibratortest(1);
+        mEf.vibratortest(1);
         isstart=1;
-        // SNOOZE is used as the delay in milliseconds as well as a message code, so the first stop
+        // START is used as the delay in milliseconds as well as a message code, so the first stop
         // comes 2000 ms after start.
-        mHandler.sendEmptyMessageDelayed(KILLER, SNOOZE);
+        mHandler.sendEmptyMessageDelayed(STOP, START);
     }
 	public void onClick(View v) {
 		if (v.equals(vibrator_back_button)) {
-			test.vibratorstop(0);
+			mEf.vibratorstop(0);
 			isstart = 0;
-			mHandler.removeMessages(SNOOZE);
-			mHandler.removeMessages(KILLER);
+			mHandler.removeMessages(START);
+			mHandler.removeMessages(STOP);
 			mWakeLock.release();
 			finish();
 		}
@@ -66,10 +66,10 @@ public class VibratorContinuedActivity extends Activity implements OnClickListen
 	protected void onDestroy() {
 		// Left without the back button: stop as back does.
 		if (isstart == 1) {
-			test.vibratorstop(0);
+			mEf.vibratorstop(0);
 			isstart = 0;
-			mHandler.removeMessages(SNOOZE);
-			mHandler.removeMessages(KILLER);
+			mHandler.removeMessages(START);
+			mHandler.removeMessages(STOP);
 			mWakeLock.release();
 		}
 		super.onDestroy();
@@ -80,11 +80,11 @@ public class VibratorContinuedActivity extends Activity implements OnClickListen
         public void handleMessage(Message msg) {
             if (isstart != 0) {
                 switch (msg.what) {
-                case SNOOZE:
+                case START:
                     vstart();
                     break;
 
-                case KILLER:
+                case STOP:
                     vstop();
                     break;
 
@@ -96,18 +96,18 @@ public class VibratorContinuedActivity extends Activity implements OnClickListen
     };
     
 	protected void vstart() {
-		test.vibratortest(1);
+		mEf.vibratortest(1);
 		if (isstart == 1) {
-			mHandler.sendEmptyMessageDelayed(KILLER, SNOOZE);
+			mHandler.sendEmptyMessageDelayed(STOP, START);
 		}
 	}
 
 	protected void vstop() {
-		test.vibratorstop(0);
+		mEf.vibratorstop(0);
 		if (isstart == 1) {
 			// Restart is queued with no delay, so the vibrator is off only for one pass of the
 			// message loop.
-			mHandler.sendEmptyMessageDelayed(SNOOZE, 0);
+			mHandler.sendEmptyMessageDelayed(START, 0);
 		}
     }
 }

@@ -93,8 +93,8 @@ public class backlightActivity extends Activity implements OnClickListener
                 mBrightness = 20;
                 try {
                     mpower.setTemporaryScreenBrightnessSettingOverride(mBrightness);
-                } catch (RemoteException localRemoteException) {
-                    localRemoteException.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -104,8 +104,8 @@ public class backlightActivity extends Activity implements OnClickListener
                 mBrightness = 255;
                 try {
                     mpower.setTemporaryScreenBrightnessSettingOverride(mBrightness);
-                } catch (RemoteException localRemoteException) {
-                    localRemoteException.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -117,8 +117,8 @@ public class backlightActivity extends Activity implements OnClickListener
                 mBrightness = 128;
                 try {
                     mpower.setTemporaryScreenBrightnessSettingOverride(mBrightness);
-                } catch (RemoteException localRemoteException) {
-                    localRemoteException.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
         } else if (v.equals(btn_back)) {
@@ -126,8 +126,8 @@ public class backlightActivity extends Activity implements OnClickListener
             if (mpower != null) {
                 try {
                     mpower.setTemporaryScreenBrightnessSettingOverride(mOldBrightness);
-                } catch (RemoteException localRemoteException) {
-                    localRemoteException.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
             finish();
@@ -226,8 +226,8 @@ public class backlightActivity extends Activity implements OnClickListener
                             mpower.setTemporaryScreenBrightnessSettingOverride(mBrightness);
                         } else if ((countTime == 0) && (!isTimeout) && (secCountTime == 0)) {
                         }
-                    } catch (RemoteException localRemoteException) {
-                        localRemoteException.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
                 // Phase advance happens after the switch, so the finishing tick still uses the old
@@ -244,8 +244,8 @@ public class backlightActivity extends Activity implements OnClickListener
                 if (mpower != null) {
                     try {
                         mpower.setTemporaryScreenBrightnessSettingOverride(mOldBrightness);
-                    } catch (RemoteException localRemoteException) {
-                        localRemoteException.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
                 // onFinish restores the saved level and restarts from phase 0 on the next cycle.

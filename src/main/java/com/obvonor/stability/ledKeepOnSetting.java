@@ -77,7 +77,7 @@ public class ledKeepOnSetting extends Activity implements View.OnClickListener {
 		int retValueEx = ledkeepOn();
 	    return retValue + retValueEx;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 	@Override

@@ -62,7 +62,7 @@ public class orientation_Activity extends Activity implements View.OnClickListen
 		super.onDestroy();
 	}
 	
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class singleItemsActivity extends Activity implements AdapterView.OnItemClickListener{
-	ListView  mSigleList= null;
+	ListView  mSingleList= null;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mSigleList = (ListView) findViewById(R.id.list_view);
+		mSingleList = (ListView) findViewById(R.id.list_view);
 		
 		List<String> list = new ArrayList<String>();
 		list.add(this.getString(R.string.backlight).toString());
@@ -35,8 +35,8 @@ public class singleItemsActivity extends Activity implements AdapterView.OnItemC
 		list.add(this.getString(R.string.reboot_hardware_turn_on_list).toString());
 		list.add(this.getString(R.string.led_keeponSetting).toString());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, list);
-		mSigleList.setAdapter(adapter);
-		mSigleList.setOnItemClickListener(this);
+		mSingleList.setAdapter(adapter);
+		mSingleList.setOnItemClickListener(this);
     }
 
 	/**
