@@ -164,10 +164,9 @@ public class backlightActivity extends Activity implements OnClickListener
         } catch (NumberFormatException e) {
             return;
         }
-        // A running cycle is stopped first, so a second press does not leave two timers.
+        // A running cycle is stopped first, so a second press does not leave two timers; this also
+        // clears the phase's tick count and timeout.
         cycleEnd();
-        secCountTime = 0;
-        isTimeout = false;
         // The tick is 1 second, so the on and off fields count ticks in seconds; the long total
         // keeps the cycle running until cycleEnd.
         mtimer = new CountDownTimer(889032704L, 1000) {
